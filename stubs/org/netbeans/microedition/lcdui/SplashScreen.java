@@ -1,0 +1,100 @@
+/*
+ * Stand-in for SplashScreen of NetBeans' MIDP components library, which no registry serves:
+ * a screen that draws its image and text and, a_9 ms after it is shown (or at a key press when
+ * a_10 is set), sends DISMISS_COMMAND to its listener.
+ */
+package org.netbeans.microedition.lcdui;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class SplashScreen extends Canvas {
+
+    public static final Command DISMISS_COMMAND = new Command("Dismiss", Command.OK, 0);
+
+    /** How many ms the screen shows before it dismisses itself; 0 or less waits for a key. */
+    public int a_9;
+    /** Whether a key press may dismiss the screen sooner. */
+    public boolean a_10;
+
+    private final Display display;
+    private CommandListener listener;
+    private String text;
+    private Image image;
+    private Timer timer;
+
+    public SplashScreen(Display display) {
+        this.display = display;
+    }
+
+    public void setCommandListener(CommandListener listener) {
+        super.setCommandListener(listener);
+        this.listener = listener;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+        repaint();
+    }
+
+    public void setImage(Image image) {
+        this.image = image;
+        repaint();
+    }
+
+    protected void paint(Graphics g) {
+        g.setColor(0xFFFFFF);
+        g.fillRect(0, 0, getWidth(), getHeight());
+        if (image != null) {
+            g.drawImage(image, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+        }
+        if (text != null) {
+            g.setColor(0x000000);
+            g.drawString(text, getWidth() / 2, getHeight(), Graphics.HCENTER | Graphics.BOTTOM);
+        }
+    }
+
+    protected synchronized void showNotify() {
+        if (a_9 > 0) {
+            timer = new Timer();
+            timer.schedule(new TimerTask() {
+
+                public void run() {
+                    dismiss();
+                }
+            }, a_9);
+        }
+    }
+
+    protected synchronized void hideNotify() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
+    protected void keyPressed(int keyCode) {
+        if (a_10) {
+            dismiss();
+        }
+    }
+
+    private void dismiss() {
+        hideNotify();
+        display.callSerially(new Runnable() {
+
+            public void run() {
+                if (listener != null) {
+                    listener.commandAction(DISMISS_COMMAND, SplashScreen.this);
+                }
+            }
+        });
+    }
+}

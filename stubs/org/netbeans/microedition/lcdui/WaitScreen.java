@@ -1,0 +1,77 @@
+/*
+ * Stand-in for WaitScreen of NetBeans' MIDP components library, which no registry serves:
+ * each time it is shown it runs its task (the field a) off the UI thread, then sends its listener
+ * SUCCESS_COMMAND when the task ended normally or FAILURE_COMMAND when it threw anything.
+ */
+package org.netbeans.microedition.lcdui;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+
+import org.netbeans.microedition.util.SimpleCancellableTask;
+
+public class WaitScreen extends Canvas {
+
+    public static final Command SUCCESS_COMMAND = new Command("Success", Command.OK, 0);
+    public static final Command FAILURE_COMMAND = new Command("Failure", Command.OK, 0);
+
+    /** The task run each time the screen is shown. */
+    public SimpleCancellableTask a;
+
+    private final Display display;
+    private CommandListener listener;
+    private String text;
+
+    public WaitScreen(Display display) {
+        this.display = display;
+    }
+
+    public void setCommandListener(CommandListener listener) {
+        super.setCommandListener(listener);
+        this.listener = listener;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+        repaint();
+    }
+
+    protected void paint(Graphics g) {
+        g.setColor(0xFFFFFF);
+        g.fillRect(0, 0, getWidth(), getHeight());
+        if (text != null) {
+            g.setColor(0x000000);
+            g.drawString(text, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.BASELINE);
+        }
+    }
+
+    protected void showNotify() {
+        final SimpleCancellableTask task = a;
+        new Thread() {
+
+            public void run() {
+                Command result = SUCCESS_COMMAND;
+                try {
+                    if (task != null) {
+                        task.execute();
+                    }
+                } catch (Throwable t) {
+                    t.printStackTrace();
+                    result = FAILURE_COMMAND;
+                }
+                final Command command = result;
+                display.callSerially(new Runnable() {
+
+                    public void run() {
+                        if (listener != null) {
+                            listener.commandAction(command, WaitScreen.this);
+                        }
+                    }
+                });
+            }
+        }.start();
+    }
+}
