@@ -211,7 +211,7 @@ public class SmsServiceJobsTest {
     }
 
     @Test
-    public void sendingAnSmsLogsInAgainWhenTheSessionHasExpired() throws Exception {
+    public void sendingAnSmsLogsInAgainWhenTheSessionHasExpiredAndRefusesANumberWithoutGateway() throws Exception {
         start(4000, "0.1");
         Form main = loggedIn();
         String message = "Привет & до встречи\nцена = 5%";
@@ -232,15 +232,10 @@ public class SmsServiceJobsTest {
         phone.waitFor(() -> m.get_frm_Main());
         phone.press(m.get_cmd_Stat(), main);
         assertEquals("2", m.get_stat_send().getText());
-    }
 
-    @Test
-    public void sendingToAnOperatorWithoutGatewayIsRefused() throws Exception {
-        start(600000, "0.1");
-        Form main = loggedIn();
+        phone.press(m.get_cmd_Back(), m.get_frm_Stat());
         phone.ui(() -> {
             m.get_main_number().setString(NO_GATEWAY);
-            m.get_main_message().setString("text");
             return null;
         });
         phone.press(m.get_cmd_Send(), main);
