@@ -112,7 +112,7 @@ public class SmsService {
         long now = System.currentTimeMillis();
         String number = digits(form.get("number"));
         Operator operator = operatorOf(number);
-        Account account = number == null ? null : accounts.get(number);
+        Account account = accounts.get(number);
         switch (path) {
             case "register":
                 if (operator == null) {

@@ -83,7 +83,7 @@ public class ApiClient {
 
     // percent-encodes the UTF-8 bytes of a form value
     private static String encode(String value) throws IOException {
-        byte[] bytes = (value == null ? "" : value).getBytes("UTF-8");
+        byte[] bytes = value.getBytes("UTF-8");
         StringBuffer result = new StringBuffer();
         for (int i = 0; i < bytes.length; i++) {
             int b = bytes[i] & 0xFF;
