@@ -336,8 +336,8 @@ public class CheapSmSMidlet extends MIDlet implements CommandListener {
                 // Enter Command specific code
                 try {
                     // Saves the number, password and save flag copied from enterForm before the
-                    // login runs. The password is saved whether or not the box is ticked, and the
-                    // box only controls whether get_frm_Enter puts it back in the field.
+                    // login runs. The password is saved only when the box is ticked, and the box
+                    // also controls whether get_frm_Enter puts it back in the field.
                     settings.save();
                 } catch (RecordStoreException ex) {
                     ex.printStackTrace();
@@ -916,16 +916,23 @@ public class CheapSmSMidlet extends MIDlet implements CommandListener {
                     try {
                         get_alert_Error();
                         get_alert_Success();
+                        // A send's status 1 or -2 makes successAlert stay until dismissed. Each
+                        // request starts it again with its 3000 ms timeout and no Back command.
+                        successAlert.setTimeout(3000);
+                        successAlert.removeCommand(get_cmd_Back());
                         processResponse();
                     } catch (java.lang.InterruptedException e) {
                         // The message is stored on errorAlert, and the exception is thrown on so
-                        // that the wait screen can report failure. Other exceptions, such as
-                        // IOException, leave the errorAlert text as it was.
+                        // that the wait screen can report failure. Other exceptions leave the
+                        // errorAlert text as it was.
                         errorAlert.setString(e.toString());
                         throw e;
                     } catch (ApiException ae) {
                         errorAlert.setString(ae.message);
                         throw ae;
+                    } catch (IOException ioe) {
+                        errorAlert.setString(ioe.toString());
+                        throw ioe;
                     }
                 }
             });
@@ -1897,9 +1904,9 @@ public class CheapSmSMidlet extends MIDlet implements CommandListener {
                     throw new ApiException("Неправильный номер телефона или его нет в базе!");
                 } // ne podderghivaet etot operator
                 else if (ss[0].equals("-2")) {
-                    // These changes to successAlert last after this call. It keeps timeout -2
-                    // (Alert.FOREVER) and the Back command for every later success, because
-                    // nothing here restores the 3000 ms timeout. The exception below makes the
+                    // These changes to successAlert, timeout -2 (Alert.FOREVER) and the Back
+                    // command, last until the next request, which get_do_wait starts with the
+                    // 3000 ms timeout and no Back command again. The exception below makes the
                     // wait screen take the failure path.
                     successAlert.setTimeout(-2);
                     successAlert.addCommand(get_cmd_Back());
@@ -1921,7 +1928,7 @@ public class CheapSmSMidlet extends MIDlet implements CommandListener {
                     successAlert.addCommand(get_cmd_Back());
                     successAlert.setString("Сообщение отправленно на " + ss[1] + ". \n" + "Сообщение может не прийти, подробнее можете узнать через пункт меню \"Информация\"!");
                     // Status 1 also keeps successAlert open until dismissed and says delivery is
-                    // uncertain. Status 0 keeps the alert's current timeout.
+                    // uncertain. Status 0 keeps the 3000 ms timeout.
                     settings.incrementAttempts();
                 }
                 else if (ss[0].equals("0")) {
@@ -1954,8 +1961,8 @@ public class CheapSmSMidlet extends MIDlet implements CommandListener {
 
                 // Status codes: -3 number unknown, -2 operator unsupported, -1 session ended, 1
                 // and 0 found. -2 and 0 read fields 1 to 3, and 1 also reads field 4. -2 does not
-                // throw, so the wait screen reports success and shows successAlert with its
-                // current text.
+                // throw, so the wait screen reports success and shows successAlert with the same
+                // text as 1 and 0.
                 if (ss[0].equals("-3")) {
                     throw new ApiException("Неправильный номер телефона или его нет в базе!");
                 } // operator ne podderjivaet etot servis
@@ -1963,6 +1970,7 @@ public class CheapSmSMidlet extends MIDlet implements CommandListener {
                     // ss[1] - strana
                     // ss[2] - subet
                     // ss[3] - oper
+                    successAlert.setString("Информация получена!");
                     bufferForm.deleteAll();
                     ImageItem imItm = new ImageItem("\n", get_img_info(), Item.LAYOUT_CENTER | Item.LAYOUT_TOP, null);
                     bufferForm.append(imItm);

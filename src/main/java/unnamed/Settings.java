@@ -18,7 +18,7 @@ public class Settings {
 
     // the phone number
     public String sessionKey = "";
-    // the password
+    // the password; save() keeps it only while the box is ticked
     public String email = "";
     // the "save password" box
     public boolean hasEmail;
@@ -62,7 +62,7 @@ public class Settings {
         DataOutputStream out = new DataOutputStream(bytes);
         try {
             out.writeUTF(sessionKey);
-            out.writeUTF(email);
+            out.writeUTF(hasEmail ? email : "");
             out.writeBoolean(hasEmail);
             out.writeUTF(serverHost);
             out.writeUTF(userName);

@@ -1,6 +1,7 @@
 package TalleFen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -17,6 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 
 import smsservice.SmsService;
+import unnamed.Settings;
 
 /**
  * The jobs that talk to the SMS service, worked from the MIDlet's screens against the stand-in in
@@ -207,7 +209,19 @@ public class SmsServiceJobsTest {
         login(password(OPEN));
         phone.waitFor(() -> m.get_alert_Success());
         assertEquals("Вы вошли в систему!", m.get_alert_Success().getString());
-        phone.waitFor(() -> m.get_frm_Main());
+        Form main = phone.waitFor(() -> m.get_frm_Main());
+        // "Сохранить пароль" was not ticked, so the record store holds no password
+        assertEquals("", phone.ui(() -> {
+            Settings stored = new Settings();
+            stored.load();
+            return stored.email;
+        }));
+
+        // with the service gone, the error alert no longer shows the wrong password's text
+        service.stop();
+        phone.press(m.get_cmd_Update(), main);
+        phone.waitFor(() -> m.get_alert_Error());
+        assertNotEquals("Неверный пароль", m.get_alert_Error().getString());
     }
 
     @Test
