@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
@@ -98,6 +99,21 @@ public class SmsServiceJobsTest {
         phone.press(m.get_cmd_Enter(), enter);
     }
 
+    /**
+     * On the form on screen, types the number into the field and chooses the command: the error
+     * alert with the message, then the form again.
+     */
+    private void refused(Form form, TextField field, String number, Command command, String message) throws Exception {
+        phone.ui(() -> {
+            field.setString(number);
+            return null;
+        });
+        phone.press(command, form);
+        phone.waitFor(() -> m.get_alert_Error());
+        assertEquals(message, m.get_alert_Error().getString());
+        phone.waitFor(() -> form);
+    }
+
     /** Registers OPEN and logs in: the main form. */
     private Form loggedIn() throws Exception {
         Form newUser = registered(OPEN);
@@ -136,14 +152,7 @@ public class SmsServiceJobsTest {
         assertEquals("Вы уже зарегистрированы!", m.get_alert_Error().getString());
         Form registr = phone.waitFor(() -> m.get_frm_Registr());
 
-        phone.ui(() -> {
-            m.get_registr_number().setString(WRONG);
-            return null;
-        });
-        phone.press(m.get_cmd_Registr(), registr);
-        phone.waitFor(() -> m.get_alert_Error());
-        assertEquals("Неправильный номер телефона или его нет в базе!", m.get_alert_Error().getString());
-        phone.waitFor(() -> m.get_frm_Registr());
+        refused(registr, m.get_registr_number(), WRONG, m.get_cmd_Registr(), "Неправильный номер телефона или его нет в базе!");
 
         // -2: the operator has no gateway; the new-user screen says so
         phone.ui(() -> {
@@ -186,14 +195,7 @@ public class SmsServiceJobsTest {
         phone.press(m.get_cmd_Back(), newUser);
         phone.press(m.get_cmd_FindPass(), phone.waitFor(() -> m.get_frm_Enter()));
         phone.waitFor(() -> m.get_frm_FindPass());
-        phone.ui(() -> {
-            m.get_findpass_number().setString(ON_DEMAND);
-            return null;
-        });
-        phone.press(m.get_cmd_SendPass(), findPass);
-        phone.waitFor(() -> m.get_alert_Error());
-        assertEquals("Пользователь с таким телефонным номером не зарегистрирован!", m.get_alert_Error().getString());
-        phone.waitFor(() -> m.get_frm_FindPass());
+        refused(findPass, m.get_findpass_number(), ON_DEMAND, m.get_cmd_SendPass(), "Пользователь с таким телефонным номером не зарегистрирован!");
     }
 
     @Test
@@ -275,14 +277,7 @@ public class SmsServiceJobsTest {
 
         phone.press(m.get_cmd_Back(), buffer);
         phone.press(m.get_cmd_Info(), phone.waitFor(() -> m.get_frm_Main()));
-        phone.ui(() -> {
-            m.get_info_number().setString(WRONG);
-            return null;
-        });
-        phone.press(m.get_cmd_Accept(), info);
-        phone.waitFor(() -> m.get_alert_Error());
-        assertEquals("Неправильный номер телефона или его нет в базе!", m.get_alert_Error().getString());
-        phone.waitFor(() -> m.get_frm_Info());
+        refused(info, m.get_info_number(), WRONG, m.get_cmd_Accept(), "Неправильный номер телефона или его нет в базе!");
     }
 
     @Test

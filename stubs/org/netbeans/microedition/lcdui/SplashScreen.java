@@ -8,14 +8,12 @@ package org.netbeans.microedition.lcdui;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class SplashScreen extends Canvas {
+public class SplashScreen extends CommandCanvas {
 
     public static final Command DISMISS_COMMAND = new Command("Dismiss", Command.OK, 0);
 
@@ -24,24 +22,11 @@ public class SplashScreen extends Canvas {
     /** Whether a key press may dismiss the screen sooner. */
     public boolean a_10;
 
-    private final Display display;
-    private CommandListener listener;
-    private String text;
     private Image image;
     private Timer timer;
 
     public SplashScreen(Display display) {
-        this.display = display;
-    }
-
-    public void setCommandListener(CommandListener listener) {
-        super.setCommandListener(listener);
-        this.listener = listener;
-    }
-
-    public void setText(String text) {
-        this.text = text;
-        repaint();
+        super(display);
     }
 
     public void setImage(Image image) {
@@ -88,13 +73,6 @@ public class SplashScreen extends Canvas {
 
     private void dismiss() {
         hideNotify();
-        display.callSerially(new Runnable() {
-
-            public void run() {
-                if (listener != null) {
-                    listener.commandAction(DISMISS_COMMAND, SplashScreen.this);
-                }
-            }
-        });
+        send(DISMISS_COMMAND);
     }
 }

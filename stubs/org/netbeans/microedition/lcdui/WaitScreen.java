@@ -5,15 +5,13 @@
  */
 package org.netbeans.microedition.lcdui;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 
 import org.netbeans.microedition.util.SimpleCancellableTask;
 
-public class WaitScreen extends Canvas {
+public class WaitScreen extends CommandCanvas {
 
     public static final Command SUCCESS_COMMAND = new Command("Success", Command.OK, 0);
     public static final Command FAILURE_COMMAND = new Command("Failure", Command.OK, 0);
@@ -21,22 +19,8 @@ public class WaitScreen extends Canvas {
     /** The task run each time the screen is shown. */
     public SimpleCancellableTask a;
 
-    private final Display display;
-    private CommandListener listener;
-    private String text;
-
     public WaitScreen(Display display) {
-        this.display = display;
-    }
-
-    public void setCommandListener(CommandListener listener) {
-        super.setCommandListener(listener);
-        this.listener = listener;
-    }
-
-    public void setText(String text) {
-        this.text = text;
-        repaint();
+        super(display);
     }
 
     protected void paint(Graphics g) {
@@ -62,15 +46,7 @@ public class WaitScreen extends Canvas {
                     t.printStackTrace();
                     result = FAILURE_COMMAND;
                 }
-                final Command command = result;
-                display.callSerially(new Runnable() {
-
-                    public void run() {
-                        if (listener != null) {
-                            listener.commandAction(command, WaitScreen.this);
-                        }
-                    }
-                });
+                send(result);
             }
         }.start();
     }
