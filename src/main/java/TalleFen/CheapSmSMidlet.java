@@ -496,8 +496,8 @@ public class CheapSmSMidlet extends MIDlet implements CommandListener {
             splashScreen.setFullScreenMode(true);
             splashScreen.setText("");
             splashScreen.setImage(get_img_Splash());
-            splashScreen.a_9 = 3000;
-            splashScreen.a_10 = false;
+            splashScreen.setTimeout(3000);
+            splashScreen.setAllowTimeoutInterrupt(false);
         }
         return splashScreen;
     }
@@ -657,7 +657,7 @@ public class CheapSmSMidlet extends MIDlet implements CommandListener {
             waitScreen.setCommandListener(this);
             waitScreen.setTitle("CheapSmS");
             waitScreen.setText("Идет обмен данными");
-            waitScreen.a = get_do_wait();
+            waitScreen.setTask(get_do_wait());
         }
         return waitScreen;
     }

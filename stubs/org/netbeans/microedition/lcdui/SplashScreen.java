@@ -1,7 +1,7 @@
 /*
  * Stand-in for SplashScreen of NetBeans' MIDP components library, which no registry serves:
- * a screen that draws its image and text and, a_9 ms after it is shown (or at a key press when
- * a_10 is set), sends DISMISS_COMMAND to its listener.
+ * a screen that draws its image and text and, its timeout in ms after it is shown (or at a key
+ * press when a timeout interrupt is allowed), sends DISMISS_COMMAND to its listener.
  */
 package org.netbeans.microedition.lcdui;
 
@@ -17,16 +17,24 @@ public class SplashScreen extends CommandCanvas {
 
     public static final Command DISMISS_COMMAND = new Command("Dismiss", Command.OK, 0);
 
-    /** How many ms the screen shows before it dismisses itself; 0 or less waits for a key. */
-    public int a_9;
-    /** Whether a key press may dismiss the screen sooner. */
-    public boolean a_10;
+    // how many ms the screen shows before it dismisses itself; 0 or less waits for a key
+    private int timeout;
+    // whether a key press may dismiss the screen sooner
+    private boolean allowTimeoutInterrupt;
 
     private Image image;
     private Timer timer;
 
     public SplashScreen(Display display) {
         super(display);
+    }
+
+    public void setTimeout(int timeout) {
+        this.timeout = timeout;
+    }
+
+    public void setAllowTimeoutInterrupt(boolean allowTimeoutInterrupt) {
+        this.allowTimeoutInterrupt = allowTimeoutInterrupt;
     }
 
     public void setImage(Image image) {
@@ -47,14 +55,14 @@ public class SplashScreen extends CommandCanvas {
     }
 
     protected synchronized void showNotify() {
-        if (a_9 > 0) {
+        if (timeout > 0) {
             timer = new Timer();
             timer.schedule(new TimerTask() {
 
                 public void run() {
                     dismiss();
                 }
-            }, a_9);
+            }, timeout);
         }
     }
 
@@ -66,7 +74,7 @@ public class SplashScreen extends CommandCanvas {
     }
 
     protected void keyPressed(int keyCode) {
-        if (a_10) {
+        if (allowTimeoutInterrupt) {
             dismiss();
         }
     }

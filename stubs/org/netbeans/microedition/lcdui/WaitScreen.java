@@ -1,6 +1,6 @@
 /*
  * Stand-in for WaitScreen of NetBeans' MIDP components library, which no registry serves:
- * each time it is shown it runs its task (the field a) off the UI thread, then sends its listener
+ * each time it is shown it runs its task off the UI thread, then sends its listener
  * SUCCESS_COMMAND when the task ended normally or FAILURE_COMMAND when it threw anything.
  */
 package org.netbeans.microedition.lcdui;
@@ -16,11 +16,15 @@ public class WaitScreen extends CommandCanvas {
     public static final Command SUCCESS_COMMAND = new Command("Success", Command.OK, 0);
     public static final Command FAILURE_COMMAND = new Command("Failure", Command.OK, 0);
 
-    /** The task run each time the screen is shown. */
-    public SimpleCancellableTask a;
+    // the task run each time the screen is shown
+    private SimpleCancellableTask task;
 
     public WaitScreen(Display display) {
         super(display);
+    }
+
+    public void setTask(SimpleCancellableTask task) {
+        this.task = task;
     }
 
     protected void paint(Graphics g) {
@@ -33,7 +37,6 @@ public class WaitScreen extends CommandCanvas {
     }
 
     protected void showNotify() {
-        final SimpleCancellableTask task = a;
         new Thread() {
 
             public void run() {
