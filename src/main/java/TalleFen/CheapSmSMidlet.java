@@ -159,27 +159,27 @@ public class CheapSmSMidlet extends MIDlet implements CommandListener {
         if (displayable == enterForm) {
             // The assignment runs whenever the reference held in settings differs from the one the
             // field returns.
-            if (settings.sessionKey != enterNumberField.getString()) {
-                settings.sessionKey = enterNumberField.getString();
+            if (settings.phoneNumber != enterNumberField.getString()) {
+                settings.phoneNumber = enterNumberField.getString();
             }
             // Index 0 is the only entry of saveChoice, the "save password" box, and it is kept in
-            // settings.hasEmail.
-            if (settings.hasEmail != saveChoice.isSelected(0)) {
-                settings.hasEmail = saveChoice.isSelected(0);
+            // settings.savePassword.
+            if (settings.savePassword != saveChoice.isSelected(0)) {
+                settings.savePassword = saveChoice.isSelected(0);
             }
-            if (settings.email != enterPasswordField.getString()) {
-                settings.email = enterPasswordField.getString();
+            if (settings.password != enterPasswordField.getString()) {
+                settings.password = enterPasswordField.getString();
             }
         } else if (displayable == registrForm) {
-            if (settings.sessionKey != registrNumberField.getString()) {
-                settings.sessionKey = registrNumberField.getString();
+            if (settings.phoneNumber != registrNumberField.getString()) {
+                settings.phoneNumber = registrNumberField.getString();
             }
             if (settings.serverHost != registrServerField.getString()) {
                 settings.serverHost = registrServerField.getString();
             }
         } else if (displayable == findPassForm) {
-            if (settings.sessionKey != findPassNumberField.getString()) {
-                settings.sessionKey = findPassNumberField.getString();
+            if (settings.phoneNumber != findPassNumberField.getString()) {
+                settings.phoneNumber = findPassNumberField.getString();
             }
         } else if (displayable == errorAlert) {
             if (command == exitCommand) {
@@ -217,8 +217,8 @@ public class CheapSmSMidlet extends MIDlet implements CommandListener {
             } else if (command == statCommand) {
                 // Stat Command specific code
                 getDisplay().setCurrent(get_frm_Stat());
-                sentCountItem.setText(Integer.toString(settings.attempts));
-                int tmp_traffic = settings.bonusPoints  + settings.extraLives;
+                sentCountItem.setText(Integer.toString(settings.sentCount));
+                int tmp_traffic = settings.bytesSent  + settings.bytesReceived;
                 // The total is shown in whole units, rounded down by integer division. For
                 // example, 1536 shows "1 КБайт" and 3145728 shows "3 МБайт". A value of 1073741824
                 // (1024^3) or more matches no branch, so the previous text stays on screen.
@@ -231,21 +231,21 @@ public class CheapSmSMidlet extends MIDlet implements CommandListener {
                     tmp_traffic = tmp_traffic / (1024 * 1024);
                     trafficItem.setText(Integer.toString(tmp_traffic) + " МБайт");
                 }
-                // The same scale applies to each counter on its own. For example, bonusPoints =
+                // The same scale applies to each counter on its own. For example, bytesSent =
                 // 2048 shows "2 КБайт".
-                if (settings.bonusPoints < 1024) {
-                    trafficInItem.setText(Integer.toString(settings.bonusPoints) + " Байт");
-                } else if (settings.bonusPoints >= 1024 && settings.bonusPoints < (1024 * 1024)) {
-                    trafficInItem.setText(Integer.toString(settings.bonusPoints / 1024) + " КБайт");
-                } else if (settings.bonusPoints >= (1024 * 1024) && settings.bonusPoints < (1024 * 1024 * 1024)) {
-                    trafficInItem.setText(Integer.toString(settings.bonusPoints / (1024 * 1024)) + " МБайт");
+                if (settings.bytesSent < 1024) {
+                    trafficInItem.setText(Integer.toString(settings.bytesSent) + " Байт");
+                } else if (settings.bytesSent >= 1024 && settings.bytesSent < (1024 * 1024)) {
+                    trafficInItem.setText(Integer.toString(settings.bytesSent / 1024) + " КБайт");
+                } else if (settings.bytesSent >= (1024 * 1024) && settings.bytesSent < (1024 * 1024 * 1024)) {
+                    trafficInItem.setText(Integer.toString(settings.bytesSent / (1024 * 1024)) + " МБайт");
                 }
-                if (settings.extraLives < 1024) {
-                    trafficOutItem.setText(Integer.toString(settings.extraLives) + " Байт");
-                } else if (settings.extraLives >= 1024 && settings.extraLives < (1024 * 1024)) {
-                    trafficOutItem.setText(Integer.toString(settings.extraLives / 1024) + " КБайт");
-                } else if (settings.extraLives >= (1024 * 1024) && settings.extraLives < (1024 * 1024 * 1024)) {
-                    trafficOutItem.setText(Integer.toString(settings.extraLives / (1024 * 1024)) + " МБайт");
+                if (settings.bytesReceived < 1024) {
+                    trafficOutItem.setText(Integer.toString(settings.bytesReceived) + " Байт");
+                } else if (settings.bytesReceived >= 1024 && settings.bytesReceived < (1024 * 1024)) {
+                    trafficOutItem.setText(Integer.toString(settings.bytesReceived / 1024) + " КБайт");
+                } else if (settings.bytesReceived >= (1024 * 1024) && settings.bytesReceived < (1024 * 1024 * 1024)) {
+                    trafficOutItem.setText(Integer.toString(settings.bytesReceived / (1024 * 1024)) + " МБайт");
                 }
                 return;
             } else if (command == aboutCommand) {
@@ -427,9 +427,9 @@ public class CheapSmSMidlet extends MIDlet implements CommandListener {
                 trafficItem.setText(Integer.toString(0));
                 trafficInItem.setText(Integer.toString(0));
                 trafficOutItem.setText(Integer.toString(0));
-                settings.attempts= 0;
-                settings.bonusPoints = 0;
-                settings.extraLives = 0;
+                settings.sentCount= 0;
+                settings.bytesSent = 0;
+                settings.bytesReceived = 0;
                 getDisplay().setCurrent(get_frm_Stat());
 
             } else if (command == noCommand) {
@@ -1019,10 +1019,10 @@ public class CheapSmSMidlet extends MIDlet implements CommandListener {
         // the number and save flag are refilled from settings. The password is put back only when
         // the flag is set, and otherwise the field keeps what it held. The field references are
         // valid because the Form constructor above called their getters on the first call.
-        enterNumberField.setString(settings.sessionKey);
-        saveChoice.setSelectedIndex(0, settings.hasEmail);
+        enterNumberField.setString(settings.phoneNumber);
+        saveChoice.setSelectedIndex(0, settings.savePassword);
         if (saveChoice.isSelected(0)) {
-            enterPasswordField.setString(settings.email);
+            enterPasswordField.setString(settings.password);
         }
         return enterForm;
     }
@@ -1040,7 +1040,7 @@ public class CheapSmSMidlet extends MIDlet implements CommandListener {
         }
         // The number and server are refilled from settings on every call, so the fields show any
         // values that were stored or loaded since the last visit.
-        registrNumberField.setString(settings.sessionKey);
+        registrNumberField.setString(settings.phoneNumber);
         registrServerField.setString(settings.serverHost);
         return registrForm;
     }
@@ -1071,7 +1071,7 @@ public class CheapSmSMidlet extends MIDlet implements CommandListener {
             findPassForm.setCommandListener(this);
         }
         // Refilled on every call with the number last copied from the login or registration form.
-        findPassNumberField.setString(settings.sessionKey);
+        findPassNumberField.setString(settings.phoneNumber);
         return findPassForm;
     }
 
@@ -1929,13 +1929,13 @@ public class CheapSmSMidlet extends MIDlet implements CommandListener {
                     successAlert.setString("Сообщение отправленно на " + ss[1] + ". \n" + "Сообщение может не прийти, подробнее можете узнать через пункт меню \"Информация\"!");
                     // Status 1 also keeps successAlert open until dismissed and says delivery is
                     // uncertain. Status 0 keeps the 3000 ms timeout.
-                    settings.incrementAttempts();
+                    settings.incrementSentCount();
                 }
                 else if (ss[0].equals("0")) {
                     successAlert.setString("Сообщение успешно отправленно!");
                     // ss[1] - phone nomer
                     successAlert.setString("Сообщение отправленно на " + ss[1]);
-                    settings.incrementAttempts();
+                    settings.incrementSentCount();
                 } // server error
                 else {
                     throw new ApiException("Ошибка сервера!");

@@ -24,22 +24,22 @@ public class ApiClient {
 
     // registration
     public String fetchName() throws IOException {
-        return post("register", "number=" + encode(settings.sessionKey));
+        return post("register", "number=" + encode(settings.phoneNumber));
     }
 
     // sends the password again
     public String requestRecovery() throws IOException {
-        return post("resend", "number=" + encode(settings.sessionKey));
+        return post("resend", "number=" + encode(settings.phoneNumber));
     }
 
     // forgotten password: a new one is sent
     public String fetchNotice() throws IOException {
-        return post("recover", "number=" + encode(settings.sessionKey));
+        return post("recover", "number=" + encode(settings.phoneNumber));
     }
 
     // login
     public String submitEntry(String version) throws IOException {
-        return post("login", "number=" + encode(settings.sessionKey) + "&password=" + encode(settings.email) + "&version=" + encode(version));
+        return post("login", "number=" + encode(settings.phoneNumber) + "&password=" + encode(settings.password) + "&version=" + encode(version));
     }
 
     public String sendMessage(String session, String number, String text) throws IOException {
@@ -65,7 +65,7 @@ public class ApiClient {
             OutputStream out = connection.openOutputStream();
             out.write(data);
             out.close();
-            settings.bonusPoints += data.length;
+            settings.bytesSent += data.length;
             InputStream in = connection.openInputStream();
             ByteArrayOutputStream reply = new ByteArrayOutputStream();
             byte[] buffer = new byte[256];
@@ -74,7 +74,7 @@ public class ApiClient {
                 reply.write(buffer, 0, read);
             }
             in.close();
-            settings.extraLives += reply.size();
+            settings.bytesReceived += reply.size();
             return new String(reply.toByteArray(), "UTF-8");
         } finally {
             connection.close();

@@ -16,21 +16,17 @@ public class Settings {
 
     private static final String STORE_NAME = "CheapSmS";
 
-    // the phone number
-    public String sessionKey = "";
+    public String phoneNumber = "";
     // the password; save() keeps it only while the box is ticked
-    public String email = "";
+    public String password = "";
     // the "save password" box
-    public boolean hasEmail;
+    public boolean savePassword;
     // the server typed on the registration form
     public String serverHost = "";
     public String userName = "";
-    // SMS sent
-    public int attempts;
-    // bytes sent
-    public int bonusPoints;
-    // bytes received
-    public int extraLives;
+    public int sentCount;
+    public int bytesSent;
+    public int bytesReceived;
 
     /**
      * Reads the settings back; throws RecordStoreNotFoundException when they were never saved.
@@ -39,14 +35,14 @@ public class Settings {
         RecordStore store = RecordStore.openRecordStore(STORE_NAME, false);
         try {
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
-            sessionKey = in.readUTF();
-            email = in.readUTF();
-            hasEmail = in.readBoolean();
+            phoneNumber = in.readUTF();
+            password = in.readUTF();
+            savePassword = in.readBoolean();
             serverHost = in.readUTF();
             userName = in.readUTF();
-            attempts = in.readInt();
-            bonusPoints = in.readInt();
-            extraLives = in.readInt();
+            sentCount = in.readInt();
+            bytesSent = in.readInt();
+            bytesReceived = in.readInt();
         } catch (IOException ex) {
             throw new RecordStoreException(ex.toString());
         } finally {
@@ -61,14 +57,14 @@ public class Settings {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         try {
-            out.writeUTF(sessionKey);
-            out.writeUTF(hasEmail ? email : "");
-            out.writeBoolean(hasEmail);
+            out.writeUTF(phoneNumber);
+            out.writeUTF(savePassword ? password : "");
+            out.writeBoolean(savePassword);
             out.writeUTF(serverHost);
             out.writeUTF(userName);
-            out.writeInt(attempts);
-            out.writeInt(bonusPoints);
-            out.writeInt(extraLives);
+            out.writeInt(sentCount);
+            out.writeInt(bytesSent);
+            out.writeInt(bytesReceived);
         } catch (IOException ex) {
             throw new RecordStoreException(ex.toString());
         }
@@ -85,7 +81,7 @@ public class Settings {
         }
     }
 
-    public void incrementAttempts() {
-        attempts++;
+    public void incrementSentCount() {
+        sentCount++;
     }
 }

@@ -21,12 +21,12 @@ public class CheapSmSMidletTest {
     /** Saves settings as an earlier run of the MIDlet would have left them. */
     private static void saved(String number, String password, boolean savePassword, int sent, int out, int in) throws Exception {
         Settings settings = new Settings();
-        settings.sessionKey = number;
-        settings.email = password;
-        settings.hasEmail = savePassword;
-        settings.attempts = sent;
-        settings.bonusPoints = out;
-        settings.extraLives = in;
+        settings.phoneNumber = number;
+        settings.password = password;
+        settings.savePassword = savePassword;
+        settings.sentCount = sent;
+        settings.bytesSent = out;
+        settings.bytesReceived = in;
         settings.save();
     }
 
@@ -108,8 +108,8 @@ public class CheapSmSMidletTest {
 
         Settings settings = new Settings();
         settings.load();
-        assertEquals("+79031234567", settings.sessionKey);
-        assertEquals("654321", settings.email);
-        assertTrue(settings.hasEmail);
+        assertEquals("+79031234567", settings.phoneNumber);
+        assertEquals("654321", settings.password);
+        assertTrue(settings.savePassword);
     }
 }

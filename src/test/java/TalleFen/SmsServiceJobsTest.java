@@ -216,7 +216,7 @@ public class SmsServiceJobsTest {
         assertEquals("", phone.ui(() -> {
             Settings stored = new Settings();
             stored.load();
-            return stored.email;
+            return stored.password;
         }));
 
         // with the service gone, the error alert no longer shows the wrong password's text
