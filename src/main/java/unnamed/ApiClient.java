@@ -22,23 +22,20 @@ public class ApiClient {
         this.settings = settings;
     }
 
-    // registration
-    public String fetchName() throws IOException {
+    public String register() throws IOException {
         return post("register", "number=" + encode(settings.phoneNumber));
     }
 
-    // sends the password again
-    public String requestRecovery() throws IOException {
+    public String resendPassword() throws IOException {
         return post("resend", "number=" + encode(settings.phoneNumber));
     }
 
     // forgotten password: a new one is sent
-    public String fetchNotice() throws IOException {
+    public String recoverPassword() throws IOException {
         return post("recover", "number=" + encode(settings.phoneNumber));
     }
 
-    // login
-    public String submitEntry(String version) throws IOException {
+    public String login(String version) throws IOException {
         return post("login", "number=" + encode(settings.phoneNumber) + "&password=" + encode(settings.password) + "&version=" + encode(version));
     }
 
@@ -46,13 +43,11 @@ public class ApiClient {
         return post("send", "session=" + encode(session) + "&number=" + encode(number) + "&text=" + encode(text));
     }
 
-    // number info
-    public String sendInvite(String session, String number) throws IOException {
+    public String fetchNumberInfo(String session, String number) throws IOException {
         return post("info", "session=" + encode(session) + "&number=" + encode(number));
     }
 
-    // the latest version
-    public String fetchStatus(String session) throws IOException {
+    public String fetchLatestVersion(String session) throws IOException {
         return post("version", "session=" + encode(session));
     }
 
