@@ -112,8 +112,8 @@ public class CheapSmSMidlet extends MIDlet implements CommandListener {
     private ImageItem infoBottomItem;
     private Form bufferForm;
     private Command toNullCommand;
-    private StringItem trafficInItem;
-    private StringItem trafficOutItem;
+    private StringItem sentTrafficItem;
+    private StringItem receivedTrafficItem;
     private ImageItem statTopItem;
     private ImageItem statBottomItem;
     private ImageItem aboutBottomItem;
@@ -234,18 +234,18 @@ public class CheapSmSMidlet extends MIDlet implements CommandListener {
                 // The same scale applies to each counter on its own. For example, bytesSent =
                 // 2048 shows "2 КБайт".
                 if (settings.bytesSent < 1024) {
-                    trafficInItem.setText(Integer.toString(settings.bytesSent) + " Байт");
+                    sentTrafficItem.setText(Integer.toString(settings.bytesSent) + " Байт");
                 } else if (settings.bytesSent >= 1024 && settings.bytesSent < (1024 * 1024)) {
-                    trafficInItem.setText(Integer.toString(settings.bytesSent / 1024) + " КБайт");
+                    sentTrafficItem.setText(Integer.toString(settings.bytesSent / 1024) + " КБайт");
                 } else if (settings.bytesSent >= (1024 * 1024) && settings.bytesSent < (1024 * 1024 * 1024)) {
-                    trafficInItem.setText(Integer.toString(settings.bytesSent / (1024 * 1024)) + " МБайт");
+                    sentTrafficItem.setText(Integer.toString(settings.bytesSent / (1024 * 1024)) + " МБайт");
                 }
                 if (settings.bytesReceived < 1024) {
-                    trafficOutItem.setText(Integer.toString(settings.bytesReceived) + " Байт");
+                    receivedTrafficItem.setText(Integer.toString(settings.bytesReceived) + " Байт");
                 } else if (settings.bytesReceived >= 1024 && settings.bytesReceived < (1024 * 1024)) {
-                    trafficOutItem.setText(Integer.toString(settings.bytesReceived / 1024) + " КБайт");
+                    receivedTrafficItem.setText(Integer.toString(settings.bytesReceived / 1024) + " КБайт");
                 } else if (settings.bytesReceived >= (1024 * 1024) && settings.bytesReceived < (1024 * 1024 * 1024)) {
-                    trafficOutItem.setText(Integer.toString(settings.bytesReceived / (1024 * 1024)) + " МБайт");
+                    receivedTrafficItem.setText(Integer.toString(settings.bytesReceived / (1024 * 1024)) + " МБайт");
                 }
                 return;
             } else if (command == aboutCommand) {
@@ -425,8 +425,8 @@ public class CheapSmSMidlet extends MIDlet implements CommandListener {
                 // Reset statistics
                 sentCountItem.setText(Integer.toString(0));
                 trafficItem.setText(Integer.toString(0));
-                trafficInItem.setText(Integer.toString(0));
-                trafficOutItem.setText(Integer.toString(0));
+                sentTrafficItem.setText(Integer.toString(0));
+                receivedTrafficItem.setText(Integer.toString(0));
                 settings.sentCount= 0;
                 settings.bytesSent = 0;
                 settings.bytesReceived = 0;
@@ -1407,27 +1407,27 @@ public class CheapSmSMidlet extends MIDlet implements CommandListener {
     }
 
     /**
-     * Returns an initialized instance of trafficInItem component.
+     * Returns an initialized instance of sentTrafficItem component.
      * @return the initialized component instance
      */
     public StringItem get_stat_traficin() {
-        if (trafficInItem == null) {
-            trafficInItem = new StringItem("Трафик исходящий", "");
-            trafficInItem.setLayout(Item.LAYOUT_LEFT | Item.LAYOUT_VCENTER);
+        if (sentTrafficItem == null) {
+            sentTrafficItem = new StringItem("Трафик исходящий", "");
+            sentTrafficItem.setLayout(Item.LAYOUT_LEFT | Item.LAYOUT_VCENTER);
         }
-        return trafficInItem;
+        return sentTrafficItem;
     }
 
     /**
-     * Returns an initialized instance of trafficOutItem component.
+     * Returns an initialized instance of receivedTrafficItem component.
      * @return the initialized component instance
      */
     public StringItem get_stat_traficon() {
-        if (trafficOutItem == null) {
-            trafficOutItem = new StringItem("Трафик входящий", "");
-            trafficOutItem.setLayout(Item.LAYOUT_LEFT | Item.LAYOUT_VCENTER);
+        if (receivedTrafficItem == null) {
+            receivedTrafficItem = new StringItem("Трафик входящий", "");
+            receivedTrafficItem.setLayout(Item.LAYOUT_LEFT | Item.LAYOUT_VCENTER);
         }
-        return trafficOutItem;
+        return receivedTrafficItem;
     }
 
     /**
