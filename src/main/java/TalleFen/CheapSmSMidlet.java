@@ -411,9 +411,9 @@ public class CheapSmSMidlet extends MIDlet implements CommandListener {
                     ex2.printStackTrace();
                     getDisplay().setCurrent(get_alert_Error());
                     errorAlert.setString("Ошибка :\n" + ex2.toString());
-                    // A timeout of -2 is Alert.FOREVER. The alert stays until the user picks Exit,
-                    // which the errorAlert branch of the first chain handles.
-                    errorAlert.setTimeout(-2);
+                    // The alert stays until the user picks Exit, which the errorAlert branch of
+                    // the first chain handles.
+                    errorAlert.setTimeout(Alert.FOREVER);
                     errorAlert.addCommand(get_cmd_Exit());
                     errorAlert.setCommandListener(this);
                     return;
@@ -475,7 +475,7 @@ public class CheapSmSMidlet extends MIDlet implements CommandListener {
         } catch (RecordStoreException ex) {
             getDisplay().setCurrent(get_alert_Error());
             errorAlert.setString("Ошибка :\n" + ex.toString());
-            errorAlert.setTimeout(-2);
+            errorAlert.setTimeout(Alert.FOREVER);
             errorAlert.setTitle("ERROR");
             errorAlert.addCommand(get_cmd_Exit());
             errorAlert.setCommandListener(this);
@@ -1516,7 +1516,7 @@ public class CheapSmSMidlet extends MIDlet implements CommandListener {
     public Alert get_alert_NewVersion() {
         if (newVersionAlert == null) {
             newVersionAlert = new Alert("CheapSmS", "<Enter Text>", get_img_Alert(), AlertType.ALARM);
-            newVersionAlert.setTimeout(-2);
+            newVersionAlert.setTimeout(Alert.FOREVER);
         }
         return newVersionAlert;
     }
@@ -1531,9 +1531,9 @@ public class CheapSmSMidlet extends MIDlet implements CommandListener {
             questionAlert.addCommand(get_cmd_Yes());
             questionAlert.addCommand(get_cmd_No());
             questionAlert.setCommandListener(this);
-            // With timeout -2 (Alert.FOREVER), the question stays until Yes or No is chosen. Both
+            // With Alert.FOREVER, the question stays until Yes or No is chosen. Both
             // choices return to the statistics form.
-            questionAlert.setTimeout(-2);
+            questionAlert.setTimeout(Alert.FOREVER);
         }
         return questionAlert;
     }
@@ -1904,11 +1904,11 @@ public class CheapSmSMidlet extends MIDlet implements CommandListener {
                     throw new ApiException("Неправильный номер телефона или его нет в базе!");
                 } // ne podderghivaet etot operator
                 else if (ss[0].equals("-2")) {
-                    // These changes to successAlert, timeout -2 (Alert.FOREVER) and the Back
+                    // These changes to successAlert, timeout Alert.FOREVER and the Back
                     // command, last until the next request, which get_do_wait starts with the
                     // 3000 ms timeout and no Back command again. The exception below makes the
                     // wait screen take the failure path.
-                    successAlert.setTimeout(-2);
+                    successAlert.setTimeout(Alert.FOREVER);
                     successAlert.addCommand(get_cmd_Back());
                     throw new ApiException("Cообщение на номер оператора " + ss[1] + " не отправленно, подробнее можете узнать через пункт меню \"Информация\"!");
                 } // sesiia istekla
@@ -1924,7 +1924,7 @@ public class CheapSmSMidlet extends MIDlet implements CommandListener {
                 } // sms otpravleno
                 else if (ss[0].equals("1")) {
                     successAlert.setString("Сообщение успешно отправленно!");
-                    successAlert.setTimeout(-2);
+                    successAlert.setTimeout(Alert.FOREVER);
                     successAlert.addCommand(get_cmd_Back());
                     successAlert.setString("Сообщение отправленно на " + ss[1] + ". \n" + "Сообщение может не прийти, подробнее можете узнать через пункт меню \"Информация\"!");
                     // Status 1 also keeps successAlert open until dismissed and says delivery is
@@ -2031,7 +2031,7 @@ public class CheapSmSMidlet extends MIDlet implements CommandListener {
                 } else {
                     // The alert stays until the user dismisses it. Its placeholder text is always
                     // replaced here before it is shown.
-                    newVersionAlert.setTimeout(-2);
+                    newVersionAlert.setTimeout(Alert.FOREVER);
                     newVersionAlert.addCommand(get_cmd_Back());
                     newVersionAlert.setString("Последняя версия программы " + tmp);
                 }
