@@ -1711,7 +1711,7 @@ public class CheapSmSMidlet extends MIDlet implements CommandListener {
 
             // Makes sure newUserForm exists, because the branches below rebuild it.
             get_frm_NewUser();
-            String tmp = new String(apiClient.register());
+            String tmp = apiClient.register();
             int count = 0;
             for (int i = 0; i < tmp.length(); i++) {
                 if (tmp.charAt(i) == '&') {
@@ -1802,7 +1802,7 @@ public class CheapSmSMidlet extends MIDlet implements CommandListener {
                 // Mode 3 reuses newUserForm, with a different picture, to confirm that a new
                 // password was sent.
                 get_frm_NewUser();
-                String tmp = new String(apiClient.recoverPassword());
+                String tmp = apiClient.recoverPassword();
                 int count = 0;
                 for (int i = 0; i < tmp.length(); i++) {
                     if (tmp.charAt(i) == '&') {
@@ -1841,7 +1841,7 @@ public class CheapSmSMidlet extends MIDlet implements CommandListener {
             {
                 // "0.1" is sent as the app version and matches the version shown on the About
                 // screen. Both are separate literals.
-                String tmp = new String(apiClient.login("0.1"));
+                String tmp = apiClient.login("0.1");
 
                 int count = 0;
                 for (int i = 0; i < tmp.length(); i++) {
@@ -1884,7 +1884,7 @@ public class CheapSmSMidlet extends MIDlet implements CommandListener {
             } else if (requestMode == 5) { // otprav sms
 
                 // The number and text are read from the main form at the moment the task runs.
-                String tmp = new String(apiClient.sendMessage(sessionId, numberField.getString(), messageField.getString()));
+                String tmp = apiClient.sendMessage(sessionId, numberField.getString(), messageField.getString());
 
                 int count = 0;
                 for (int i = 0; i < tmp.length(); i++) {
@@ -1944,7 +1944,7 @@ public class CheapSmSMidlet extends MIDlet implements CommandListener {
             {
                 // Makes sure bufferForm exists, because every branch below rebuilds it.
                 get_frm_Buffer();
-                String tmp = new String(apiClient.fetchNumberInfo(sessionId, infoNumberField.getString()));
+                String tmp = apiClient.fetchNumberInfo(sessionId, infoNumberField.getString());
 
                 int count = 0;
                 for (int i = 0; i < tmp.length(); i++) {
@@ -2017,7 +2017,7 @@ public class CheapSmSMidlet extends MIDlet implements CommandListener {
 
                 // Makes sure newVersionAlert exists before its text is set below.
                 get_alert_NewVersion();
-                String tmp = new String(apiClient.fetchLatestVersion(sessionId));
+                String tmp = apiClient.fetchLatestVersion(sessionId);
                 // Unlike the other modes, this reply is never split on '&'. The whole text is
                 // either "-1" or is shown as the latest version.
                 if (tmp.equals("-1")) {
