@@ -9,6 +9,7 @@ import java.util.concurrent.TimeUnit;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextField;
 
 import org.microemu.MIDletBridge;
 import org.netbeans.microedition.lcdui.WaitScreen;
@@ -82,6 +83,14 @@ final class Phone {
     void press(Command command, Displayable displayable) throws Exception {
         ui(() -> {
             midlet.commandAction(command, displayable);
+            return null;
+        });
+    }
+
+    /** Types the text into the field. */
+    void type(TextField field, String text) throws Exception {
+        ui(() -> {
+            field.setString(text);
             return null;
         });
     }

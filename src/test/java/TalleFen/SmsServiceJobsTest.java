@@ -74,11 +74,8 @@ public class SmsServiceJobsTest {
     private void register(Form from, String number) throws Exception {
         phone.press(m.get_cmd_Registr(), from);
         Form registr = phone.waitFor(() -> m.get_frm_Registr());
-        phone.ui(() -> {
-            m.get_registr_number().setString(number);
-            m.get_registr_server().setString(server);
-            return null;
-        });
+        phone.type(m.get_registr_number(), number);
+        phone.type(m.get_registr_server(), server);
         phone.press(m.get_cmd_Registr(), registr);
     }
 
@@ -92,10 +89,7 @@ public class SmsServiceJobsTest {
     /** From the login form on screen, "Вход" with the password. */
     private void login(String password) throws Exception {
         Form enter = phone.waitFor(() -> m.get_frm_Enter());
-        phone.ui(() -> {
-            m.get_enter_password().setString(password);
-            return null;
-        });
+        phone.type(m.get_enter_password(), password);
         phone.press(m.get_cmd_Enter(), enter);
     }
 
@@ -104,10 +98,7 @@ public class SmsServiceJobsTest {
      * alert with the message, then the form again.
      */
     private void refused(Form form, TextField field, String number, Command command, String message) throws Exception {
-        phone.ui(() -> {
-            field.setString(number);
-            return null;
-        });
+        phone.type(field, number);
         phone.press(command, form);
         phone.waitFor(() -> m.get_alert_Error());
         assertEquals(message, m.get_alert_Error().getString());
@@ -155,10 +146,7 @@ public class SmsServiceJobsTest {
         refused(registr, m.get_registr_number(), WRONG, m.get_cmd_Registr(), "Неправильный номер телефона или его нет в базе!");
 
         // -2: the operator has no gateway; the new-user screen says so
-        phone.ui(() -> {
-            m.get_registr_number().setString(NO_GATEWAY);
-            return null;
-        });
+        phone.type(m.get_registr_number(), NO_GATEWAY);
         phone.press(m.get_cmd_Registr(), registr);
         phone.waitFor(() -> m.get_alert_Success());
         assertEquals("Регистрация не возможна!", m.get_alert_Success().getString());
@@ -231,11 +219,8 @@ public class SmsServiceJobsTest {
         start(4000, "0.1");
         Form main = loggedIn();
         String message = "Привет & до встречи\nцена = 5%";
-        phone.ui(() -> {
-            m.get_main_number().setString(OPEN);
-            m.get_main_message().setString(message);
-            return null;
-        });
+        phone.type(m.get_main_number(), OPEN);
+        phone.type(m.get_main_message(), message);
         phone.press(m.get_cmd_Send(), main);
         phone.waitFor(() -> m.get_alert_Success());
         assertEquals("Сообщение отправленно на " + OPEN, m.get_alert_Success().getString());
@@ -250,10 +235,7 @@ public class SmsServiceJobsTest {
         assertEquals("2", m.get_stat_send().getText());
 
         phone.press(m.get_cmd_Back(), m.get_frm_Stat());
-        phone.ui(() -> {
-            m.get_main_number().setString(NO_GATEWAY);
-            return null;
-        });
+        phone.type(m.get_main_number(), NO_GATEWAY);
         phone.press(m.get_cmd_Send(), main);
         phone.waitFor(() -> m.get_alert_Error());
         assertTrue(m.get_alert_Error().getString().startsWith("Cообщение на номер оператора ТелеНет не отправленно"));
@@ -265,10 +247,7 @@ public class SmsServiceJobsTest {
         start(600000, "0.1");
         phone.press(m.get_cmd_Info(), loggedIn());
         Form info = phone.waitFor(() -> m.get_frm_Info());
-        phone.ui(() -> {
-            m.get_info_number().setString(ON_DEMAND);
-            return null;
-        });
+        phone.type(m.get_info_number(), ON_DEMAND);
         phone.press(m.get_cmd_Accept(), info);
         phone.waitFor(() -> m.get_alert_Success());
         Form buffer = phone.waitFor(() -> m.get_frm_Buffer());
